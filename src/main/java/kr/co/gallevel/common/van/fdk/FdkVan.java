@@ -69,11 +69,11 @@ public class FdkVan {
 			int result =  fdkModule.POSDownload(단말ID,사업자등록번호,"1.0A");
 			if(result == 0)
 			{
-				// The array has nine slots, and index 7 is read as the message appended to every
+				// The array has nine slots, and index 2 is read as the message appended to every
 				// failure text.
 				String[] 결과값 = new String[9];
 				result = fdkModule.POSDownloadResult(결과값);
-				String 응답거절메세지 = 결과값[7];
+				String 응답거절메세지 = 결과값[2];
 				// A null message becomes empty, so failure texts end in "()" rather than "(null)".
 				응답거절메세지 = 응답거절메세지 != null ? 응답거절메세지 : "";
 				if(result == 0)
