@@ -23,12 +23,12 @@ public class CardScreensTest extends TestSupport {
 	@Before
 	public void setUp() {
 		registerTerminal();
-		insertSale(saleRow("00000001", "JA", "261215", "4111111111111111", "3", "00000777"));
+		insertSale(saleRow("T0000001", "JA", "261215", "4111111111111111", "3", "00000777"));
 	}
 
 	private CardOK cardOK(String payMonth) {
 		Intent intent = new Intent(app(), CardOK.class).putExtra("payAmount", "10000").putExtra("payMonth", payMonth)
-				.putExtra("cardNumber", "4111111111111111").putExtra("authNum", "00000777").putExtra("seqnNmbr", "00000001");
+				.putExtra("cardNumber", "4111111111111111").putExtra("authNum", "00000777").putExtra("seqnNmbr", "T0000001");
 		return Robolectric.buildActivity(CardOK.class, intent).setup().get();
 	}
 
@@ -49,7 +49,7 @@ public class CardScreensTest extends TestSupport {
 
 	@Test
 	public void cardCancelShowsTheStoredAmounts() {
-		Intent intent = new Intent(app(), CardCancel.class).putExtra("seqnNmbr", "00000001").putExtra("authNum", "00000888");
+		Intent intent = new Intent(app(), CardCancel.class).putExtra("seqnNmbr", "T0000001").putExtra("authNum", "00000888");
 		CardCancel cancel = Robolectric.buildActivity(CardCancel.class, intent).setup().get();
 		assertEquals("15,000", text(cancel, R.id.textView1));
 		assertEquals("13,636", text(cancel, R.id.sup));
@@ -70,7 +70,7 @@ public class CardScreensTest extends TestSupport {
 		assertTrue(receipt, receipt.contains("할부 : 3개월"));
 
 		// connected now: the next receipt prints at once
-		Intent intent = new Intent(app(), CardCancel.class).putExtra("seqnNmbr", "00000001");
+		Intent intent = new Intent(app(), CardCancel.class).putExtra("seqnNmbr", "T0000001");
 		CardCancel cancel = Robolectric.buildActivity(CardCancel.class, intent).setup().get();
 		assertTrue(printed(printer, () -> cancel.rePrint(null)).contains("합계 : 15,000원"));
 	}
