@@ -48,7 +48,7 @@ public class Printer {
 	{
 		SharedPreferences settings = context.getSharedPreferences(AppPay.USER_PREFERENCES, Context.MODE_PRIVATE);
 		Salepayment sale = new Salepayment(context, seqnNmbr);
-		boolean card = sale.getSignGubn().startsWith("JA") || sale.getSignGubn().startsWith("JC");
+		boolean card = sale.getSignGubn().equals("JA") || sale.getSignGubn().equals("JC");
 		String date = sale.getSignDate() + sale.getSignTime();
 
 		StringBuilder text = new StringBuilder();
