@@ -43,7 +43,7 @@ public class Printer {
 		return this;
 	}
 
-	/** The receipt's text below the franchise name; the MMS receipt sends the same text. */
+	/** The receipt's text, the franchise name on its first line; the MMS receipt sends the same text. */
 	public String receiptText(String seqnNmbr)
 	{
 		SharedPreferences settings = context.getSharedPreferences(AppPay.USER_PREFERENCES, Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ public class Printer {
 		boolean card = sale.getSignGubn().equals("JA") || sale.getSignGubn().equals("JC");
 		String date = sale.getSignDate() + sale.getSignTime();
 
-		StringBuilder text = new StringBuilder();
+		StringBuilder text = new StringBuilder(settings.getString("FranchiseID", "")).append('\n');
 		text.append("대표자 : ").append(settings.getString("Representative", "")).append('\n');
 		text.append("사업자번호 : ").append(settings.getString("FranchiseNum", "")).append('\n');
 		text.append("전화번호 : ").append(settings.getString("FranchiseTel", "")).append('\n');
@@ -84,7 +84,7 @@ public class Printer {
 		{
 			text.append(LINE).append(sale.getNotice2()).append('\n');
 		}
-		return settings.getString("FranchiseID", "") + "\n" + text;
+		return text.toString();
 	}
 
 	private static String kind(String signGubn)
