@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
@@ -107,6 +108,7 @@ public class CardCancel extends AppPayActivity {
 			new Printer(this).setNice(true).setSignImage((byte[]) AppPay.getInstance(this).getParameter(
 					"사인이미지")).print(seqnNmbr);
 		} catch (Exception e) {
+			Toast.makeText(this, "영수증 출력에 실패하였습니다.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
@@ -121,6 +122,7 @@ public class CardOK extends AppPayActivity {
 			new Printer(this).setNice(true).setSignImage((byte[]) AppPay.getInstance(this).getParameter(
 					"사인이미지")).print(seqnNmbr);
 		} catch (Exception e) {
+			Toast.makeText(this, "영수증 출력에 실패하였습니다.", Toast.LENGTH_SHORT).show();
 		}
 	}
 

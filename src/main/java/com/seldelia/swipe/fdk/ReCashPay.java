@@ -108,6 +108,7 @@ public class ReCashPay extends AppPayActivity {
 	        salepayment 
 	    );
 	    ////////////////////////////////
+	    stopLoadingDialog();
 
 		if( vanResult.isResultOk() == true )
 		{

@@ -1,11 +1,14 @@
 package com.seldelia.swipe.fdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,21 @@ public class CashScreensTest extends TestSupport {
 		CashOK shown = Robolectric.buildActivity(CashOK.class, ok).setup().get();
 		assertEquals("15,000", text(shown, R.id.textView1));
 		assertEquals(sale.getAsString("cardAuth"), text(shown, R.id.textView3));
+	}
+
+	@Test
+	public void reCashPayRefusalClosesTheLoadingDialog() {
+		insertSale(saleRow("T0000001", "JG", "261215", "", "", ""));
+		Intent intent = new Intent(app(), ReCashPay.class).putExtra("payAmount", 15000.0).putExtra("seqnNmbr", "T0000001");
+		ReCashPay pay = Robolectric.buildActivity(ReCashPay.class, intent).setup().get();
+		pay.findViewById(R.id.radio1).performClick();
+		((EditText) pay.findViewById(R.id.editText1)).setText("12345");
+		pay.cashCheck(null);
+		confirm();
+		assertEquals("서버 거절 발생(식별번호 오류)", dialogMessage());
+		Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+		assertFalse(loading.isShowing());
+		assertNull(nextStarted());
 	}
 
 	private CashBack cashBack(String seqnNmbr) {
