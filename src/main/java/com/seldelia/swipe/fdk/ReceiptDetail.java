@@ -85,10 +85,10 @@ public class ReceiptDetail extends AppPayActivity {
 		String time = signDateTime.substring(9, 12) + ":"
 				+ signDateTime.substring(13, 15);
 
-		ImageButton backbutton = (ImageButton) findViewById(R.id.imageButton1);
+		ImageButton printbutton = (ImageButton) findViewById(R.id.imageButton1);
 		ImageButton sendbutton = (ImageButton) findViewById(R.id.imageButton2);
-		ImageButton printbutton = (ImageButton) findViewById(R.id.imageButton3);
-		ImageButton cashbutton = (ImageButton) findViewById(R.id.imageButton4);
+		ImageButton cashbutton = (ImageButton) findViewById(R.id.imageButton3);
+		ImageButton backbutton = (ImageButton) findViewById(R.id.imageButton4);
 
 		tvSeqnNmbr.setText(seqnNmbr);
 		tvSignDateTime.setText(day + " " + time);
@@ -144,20 +144,20 @@ public class ReceiptDetail extends AppPayActivity {
 			// An empty cancelSeqnNmbr means the sale has not been cancelled. In that case the
 			// change-style buttons are used and refund stays offered.
 			if (cancelSeqnNmbr.equals("")) {
-				cashbutton
-						.setBackgroundResource(R.drawable.change_ban_selecter);
 				backbutton
+						.setBackgroundResource(R.drawable.change_ban_selecter);
+				printbutton
 						.setBackgroundResource(R.drawable.change_yung_selecter);
 				sendbutton
 						.setBackgroundResource(R.drawable.change_mms_selecter);
-				printbutton.setVisibility(View.GONE);
+				cashbutton.setVisibility(View.GONE);
 
 			} else {
-				backbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
+				printbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 				sendbutton.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-				printbutton.setVisibility(View.GONE);
 				cashbutton.setVisibility(View.GONE);
+				backbutton.setVisibility(View.GONE);
 			}
 
 		} else if (signGubn.equals("JG")) {
@@ -168,13 +168,13 @@ public class ReceiptDetail extends AppPayActivity {
 				tvSignGubn.setText("현금");
 
 				if (!cancelSeqnNmbr.equals("")) {
-					backbutton
+					printbutton
 							.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 					sendbutton
 							.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-					printbutton.setVisibility(View.GONE);
 					cashbutton.setVisibility(View.GONE);
+					backbutton.setVisibility(View.GONE);
 				}
 
 			} else {
@@ -188,17 +188,17 @@ public class ReceiptDetail extends AppPayActivity {
 				}
 
 				if (cancelSeqnNmbr.equals("")) {
-					cashbutton.setBackgroundResource(R.drawable.change_ban_selecter);
-					backbutton.setBackgroundResource(R.drawable.change_yung_selecter);
+					backbutton.setBackgroundResource(R.drawable.change_ban_selecter);
+					printbutton.setBackgroundResource(R.drawable.change_yung_selecter);
 					sendbutton.setBackgroundResource(R.drawable.change_mms_selecter);
 
-					printbutton.setVisibility(View.GONE);
+					cashbutton.setVisibility(View.GONE);
 				} else {
-					backbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
+					printbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 					sendbutton.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-					printbutton.setVisibility(View.GONE);
 					cashbutton.setVisibility(View.GONE);
+					backbutton.setVisibility(View.GONE);
 				}
 			}
 		} else if (signGubn.equals("JJ")) {
@@ -207,11 +207,11 @@ public class ReceiptDetail extends AppPayActivity {
 
 				tvSignGubn.setText("취소");
 
-				backbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
+				printbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 				sendbutton.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-				printbutton.setVisibility(View.GONE);
 				cashbutton.setVisibility(View.GONE);
+				backbutton.setVisibility(View.GONE);
 			} else {
 				if (cardMnth.equals("00")) {
 				tvSignGubn.setText("현금취소(소득공제)");
@@ -219,21 +219,21 @@ public class ReceiptDetail extends AppPayActivity {
 				tvSignGubn.setText("현금취소(지출증빙)");
 				}
 
-				backbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
+				printbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 				sendbutton.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-				printbutton.setVisibility(View.GONE);
 				cashbutton.setVisibility(View.GONE);
+				backbutton.setVisibility(View.GONE);
 			}
 
 		} else if (signGubn.equals("JC")) {
 			tvSignGubn.setText("카드취소");
 
-			backbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
+			printbutton.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 			sendbutton.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-			printbutton.setVisibility(View.GONE);
 			cashbutton.setVisibility(View.GONE);
+			backbutton.setVisibility(View.GONE);
 		}
 
 	}
