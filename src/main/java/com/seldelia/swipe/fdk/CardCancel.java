@@ -88,14 +88,14 @@ public class CardCancel extends AppPayActivity {
 	}
 
 	/**
-	 * Prints at once only when the printer is connected; otherwise connectDevice(1) is called.
+	 * Prints at once only when the printer is connected; otherwise connectDevice(DEVICE_PRINTER) is called.
 	 */
 	public void printReceit() {
 		// 영수증 출력
 		if (new PrinterConnection(this).isConnected()) {
 			printable();
 		} else {
-			connectDevice(1);
+			connectDevice(DEVICE_PRINTER);
 		}
 	}
 

@@ -360,7 +360,7 @@ public class ReceiptDetail extends AppPayActivity {
 		if (new PrinterConnection(this).isConnected()) 
             new Printer( this ).setNice( true ).print( seqnNmbr );
         else
-            connectDevice( 1 );
+            connectDevice( DEVICE_PRINTER );
 	}
 	
 	/**
