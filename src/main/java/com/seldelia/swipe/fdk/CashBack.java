@@ -31,7 +31,7 @@ import kr.co.gallevel.common.van.fdk.FdkVan;
  */
 public class CashBack extends CashBackCommon
 { /* 현금영수증 취소 */
-	private String 거절메세지, BWL식별번호;
+	private String 거절메세지;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

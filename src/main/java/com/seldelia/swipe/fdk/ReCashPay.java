@@ -87,7 +87,6 @@ public class ReCashPay extends AppPayActivity {
     
     public void processPayDetail() 
 	{
-	    final String seqnNmbr = this.seqnNmbr;
 	    // Type code sent to the VAN and stored as cardMnth: "00" for soduk or jajin, "01" for
 	    // jichul. ReceiptDetail labels cash rows by these same two codes. This reads isSelected,
 	    // which radio_listener maintains, not isChecked.
@@ -249,7 +248,7 @@ public class ReCashPay extends AppPayActivity {
             if(rb.isChecked())
                 rb.setSelected(true);
 
-            if(rb == (RadioButton)jajin)
+            if(rb == jajin)
             {
                 // 자진발급: 고정 식별번호 사용, 입력 불가
                 phoneEdit.setText("0100001234");

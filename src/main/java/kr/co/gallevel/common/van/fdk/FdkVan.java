@@ -128,7 +128,6 @@ public class FdkVan {
 		CommonVanResult resultMap;
 		try {
 			String 결제금액 = DataFormat.format(tax.getTotalAmount().doubleValue(),"##########");
-			DataFormat.format(tax.getSupplyAmount().doubleValue(),"##########");
 			String 부가세 = DataFormat.format(tax.getTaxAmount().doubleValue(),"##########");
 			String 키인정보 = "K";
 
@@ -204,7 +203,6 @@ public class FdkVan {
 		CommonVanResult resultMap;
 		try {
 			String 결제금액 = DataFormat.format(tax.getTotalAmount().doubleValue(),"##########");
-			DataFormat.format(tax.getSupplyAmount().doubleValue(),"##########");
 			String 부가세 = DataFormat.format(tax.getTaxAmount().doubleValue(),"##########");
 			String 키인정보 = "K";
 
@@ -271,7 +269,6 @@ public class FdkVan {
 		CommonVanResult resultMap;
 		try {
 			String 결제금액 = DataFormat.format(tax.getTotalAmount().doubleValue(),"##########");
-			DataFormat.format(tax.getSupplyAmount().doubleValue(),"##########");
 			String 부가세 = DataFormat.format(tax.getTaxAmount().doubleValue(),"##########");
 			// The signature is converted before the card call. A null or empty result stops the
 			// request without calling CreditAuth.
@@ -417,7 +414,6 @@ public class FdkVan {
 		CommonVanResult resultMap;
 		try {
 			String 결제금액 = DataFormat.format(tax.getTotalAmount().doubleValue(),"##########");
-			DataFormat.format(tax.getSupplyAmount().doubleValue(),"##########");
 			String 부가세 = DataFormat.format(tax.getTaxAmount().doubleValue(),"##########");
 			String 전자서명데이터 = signDataBitmaptoByte(signbyte,카드번호);
 			if(전자서명데이터==null || 전자서명데이터.equals(""))
